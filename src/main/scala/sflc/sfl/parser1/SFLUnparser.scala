@@ -89,7 +89,7 @@ class SFLUnparser {
     case BitExtract(expr, msbPos, lsbPos) => {
       val opPrec = bitExtractPrecedence
       paren(opPrec, prec) {
-        upExpr(expr, 0) + "<" + up(msbPos) +
+        upExpr(expr, opPrec) + "<" + up(msbPos) +
           (lsbPos match {
             case None => ""
             case Some(x) => ":" + up(x)
