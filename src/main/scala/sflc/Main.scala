@@ -19,7 +19,7 @@ object Main {
   /** What the command line asks to print, or None where it is wrong */
   def messages(settings: MutableSettings, args: List[String]): Option[String] = {
     import settings._
-    if (!processArguments(args)._1) None
+    if (!processArguments(args)) None
     else if (version.value) Some(versionMsg + "\n")
     else Some(
       (if (help.value) synopsis(settings, "Usage: sflc <options> <source files>\nStandard options:",

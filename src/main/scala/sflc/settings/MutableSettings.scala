@@ -1,7 +1,5 @@
 package sflc.settings
 
-import scala.collection.mutable.ListBuffer
-
 /**
  * The settings of sflc: SFLCSettings with the kinds of setting it is made of. Each constructor
  * makes a setting and adds it to allSettings, the settings that a command line may set.
@@ -9,21 +7,17 @@ import scala.collection.mutable.ListBuffer
 class MutableSettings(val errorFn: String => Unit) extends SFLCSettings {
 
   /**
-   * Sets the settings that args name. Gives false after the first bad option or missing
-   * argument, which errorFn reports, and the arguments that are no options.
+   * Sets the settings that args name; the arguments that are no options are left alone. Gives
+   * false after the first bad option or missing argument, which errorFn reports.
    */
-  def processArguments(args: List[String]): (Boolean, List[String]) = {
-    val residual = ListBuffer[String]()
-    def loop(args: List[String]): Boolean = args match {
-      case Nil => true
-      case arg :: rest if arg startsWith "-" =>
-        allSettings find (_ responds arg) match {
-          case Some(s) => s.tryToSet(arg, rest) exists loop
-          case None    => errorFn(s"bad option: '$arg'"); false
-        }
-      case arg :: rest => residual += arg; loop(rest)
-    }
-    (loop(args), residual.toList)
+  def processArguments(args: List[String]): Boolean = args match {
+    case Nil => true
+    case arg :: rest if arg startsWith "-" =>
+      allSettings find (_ responds arg) match {
+        case Some(s) => s.tryToSet(arg, rest) exists processArguments
+        case None    => errorFn(s"bad option: '$arg'"); false
+      }
+    case _ :: rest => processArguments(rest)
   }
 
   /** The settings that a command line may set, in the order of their names */
@@ -72,7 +66,7 @@ class MutableSettings(val errorFn: String => Unit) extends SFLCSettings {
   }
 
   /** Takes the argument after its name */
-  class StringSetting(name: String, val arg: String, descr: String, val default: String) extends Setting(name, descr) {
+  class StringSetting(name: String, arg: String, descr: String, default: String) extends Setting(name, descr) {
     var value = default
 
     override def helpSyntax = s"$name <$arg>"
