@@ -38,6 +38,7 @@ class MainTest {
 
   @Test def helpListsTheStandardOptions(): Unit = {
     val lines = run("-help").get.split("\n").toList
+    assertTrue(settings.isInfo)
     assertEquals("Usage: sflc <options> <source files>", lines.head)
     for (s <- List("-X +Print a synopsis of advanced options.", "-Y +Print", "-d <directory> ", "-o <file> +write output",
                    "-version +Print product version and exit."))

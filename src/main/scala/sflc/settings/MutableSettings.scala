@@ -14,7 +14,7 @@ class MutableSettings(val errorFn: String => Unit) extends SFLCSettings {
     case Nil => true
     case arg :: rest if arg startsWith "-" =>
       allSettings find (_ responds arg) match {
-        case Some(s) => s.tryToSet(arg, rest) exists processArguments
+        case Some(s) => s.tryToSet(arg, rest) exists { left => s.isSetByUser = true; processArguments(left) }
         case None    => errorFn(s"bad option: '$arg'"); false
       }
     case _ :: rest => processArguments(rest)
@@ -60,7 +60,6 @@ class MutableSettings(val errorFn: String => Unit) extends SFLCSettings {
 
     def tryToSet(arg: String, rest: List[String]) = {
       value = true
-      isSetByUser = true
       Some(rest)
     }
   }
@@ -74,10 +73,9 @@ class MutableSettings(val errorFn: String => Unit) extends SFLCSettings {
     def tryToSet(option: String, rest: List[String]) = rest match {
       case v :: rest1 =>
         value = v
-        isSetByUser = true
-        Some(rest1)
+          Some(rest1)
       case Nil =>
-        errorFn(s"missing argument for $name <$arg>")
+        errorFn(s"missing argument for $helpSyntax")
         None
     }
   }
@@ -101,7 +99,6 @@ class MutableSettings(val errorFn: String => Unit) extends SFLCSettings {
 
     def tryToSet(arg: String, rest: List[String]) = {
       value = arg.substring(name.length + 1).split(",").toList filter (_.nonEmpty)
-      isSetByUser = true
       Some(rest)
     }
   }
