@@ -17,7 +17,7 @@ class ASTPrinter
    * A bare string goes through the functor printer with no arguments and comes out as "(str)".
    */
   def print(str:String):String = pr(0, str)
-  def print(str:String, n:Int):String = str
+  def print(str:String, n:Int):String = pr(n, str)
 
   def print(list:List[Any]):String = pr(0, list)
   def print(list:List[Any], n:Int):String = pr(n, list)
