@@ -73,7 +73,7 @@ class MutableSettings(val errorFn: String => Unit) extends SFLCSettings {
     def tryToSet(option: String, rest: List[String]) = rest match {
       case v :: rest1 =>
         value = v
-          Some(rest1)
+        Some(rest1)
       case Nil =>
         errorFn(s"missing argument for $helpSyntax")
         None

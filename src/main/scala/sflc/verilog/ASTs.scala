@@ -54,7 +54,7 @@ object ASTs
   /* expressions */
   case class AssignExpr(name:String, rhs:AST) extends AST
   case class CondExpr(cond:AST, expr1:AST, expr2:AST) extends AST
-  case class BinOp(op:String, operand1:AST, openrad2:AST) extends AST
+  case class BinOp(op:String, operand1:AST, operand2:AST) extends AST
   case class UnaryOp(op:String, operand:AST) extends AST
   case class ConcatExpr(exprs:List[AST]) extends AST
   case class ConcatExpr2(n1:Int, expr:AST) extends AST
