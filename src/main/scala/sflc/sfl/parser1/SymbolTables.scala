@@ -94,7 +94,7 @@ object SymbolTables {
         
         def getWidth (name: String) = {
             lookup (name) match {
-            case Some (STReg (name, width, isWriteSeq)) => width
+            case Some (STReg (name, width, ty))         => width
             case Some (STNet (name, width, dir))        => width
             case Some (STMem (name, width, size))       => width
             // STBit entries also fall here, so their width reads as 0.
