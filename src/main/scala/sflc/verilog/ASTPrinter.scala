@@ -119,10 +119,10 @@ class ASTPrinter
       pr(n, "Generate", NL, stats)
     case ModuleInstance(name, params, instance, ports) =>
       pr(n, "ModuleInstance", name, NL, params, NL, instance, NL, ports)
-    case Param(name1, value) =>
-      pr(n, "Param", name1, value)
-    case Port(name1, net) =>
-      pr(n, "Port", name1, net)
+    case Param(name, value) =>
+      pr(n, "Param", name, value)
+    case Port(name, net) =>
+      pr(n, "Port", name, net)
     case Net(name, loc) =>
       pr(n, "Net", name, loc)
     case Bit(v, loc) => 

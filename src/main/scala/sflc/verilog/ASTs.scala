@@ -25,8 +25,8 @@ object ASTs
   case class NetDecl(names:List[String], width:AST) extends AST
   case class Generate(stats:List[AST]) extends AST
   case class ModuleInstance(name:String, params:List[AST], instance:String, ports:List[AST]) extends AST
-  case class Param(name1:String, value:AST) extends AST
-  case class Port(name1:String, net:AST) extends AST
+  case class Param(name:String, value:AST) extends AST
+  case class Port(name:String, net:AST) extends AST
   case class Net(name:String, loc:Int) extends AST
   case class Bit(v:String, loc:Int) extends AST
   case class Bits(v:String, loc1:Int, loc2:Int) extends AST
