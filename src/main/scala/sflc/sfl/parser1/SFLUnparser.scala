@@ -32,7 +32,7 @@ class SFLUnparser {
   }
 
   private def dec() : String = {
-    indentLevel += -1
+    indentLevel -= 1
     ""
   }
 
